@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
                         .imePadding(),
                 ) { innerPadding ->
                     CompositionLocalProvider(
-                        LocaleProvider.localInsetsPaddings provides innerPadding
+                        LocaleProvider.LocalInsetsPaddings provides innerPadding
                     ) {
                         AppNavHost(
                             navController = rememberNavController(),

@@ -33,7 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.ixtalin.mobileweatherapp.R
 import com.ixtalin.mobileweatherapp.ui.components.CustomFAB
 import com.ixtalin.mobileweatherapp.ui.components.LocationCard
@@ -58,7 +58,7 @@ class ConfigureActivity : ComponentActivity() {
         enableEdgeToEdge()
         // The splash screen has to be installed before super.onCreate, so this and the
         // edge-to-edge setup stay above it.
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         actionBar?.hide()
 
         super.onCreate(savedInstanceState)

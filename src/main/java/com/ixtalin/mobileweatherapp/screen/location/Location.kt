@@ -67,7 +67,7 @@ fun LocationScreen(
     val context = LocalContext.current
 
 
-    val paddingValues = LocaleProvider.localInsetsPaddings.current
+    val paddingValues = LocaleProvider.LocalInsetsPaddings.current
     Column(
         Modifier
             .fillMaxSize()
@@ -143,7 +143,7 @@ fun LocationScreen(
                 if (state.location == null) return@ExtendedFloatingActionButton
                 val forecast = WeatherForecast(state.location !!)
                 SettingsManager.update(context, SettingsManager.settings.copy(
-                    currentForecast = forecast,
+                    selectedWeatherForecast = forecast,
                     weatherForecasts = SettingsManager.settings.weatherForecasts + forecast
                 ))
                 if (navController.previousBackStackEntry == null) {
@@ -210,7 +210,7 @@ private fun AddressLocation(
                                     latitude = latitude,
                                     longitude = longitude,
                                 ),
-                                selected = selected,
+                                isSelected = selected,
                                 onClick = {
                                     scope.launch {
                                         data.onUpdateLocation(onSelect)
@@ -303,7 +303,7 @@ private fun GetGeolocation(
                 )
                 VerticalSpacer(Modifier, 10.dp)
                 ExtendedFloatingActionButton({
-                    Text(stringResource(R.string.give_permissions))
+                    Text(stringResource(R.string.grant_permission))
                 }, {
                     Icon(Icons.Outlined.LocationOn, null)
                 }, onClick = {

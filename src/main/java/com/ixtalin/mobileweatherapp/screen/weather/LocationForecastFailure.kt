@@ -17,7 +17,7 @@ internal class LocationForecastFailure(
     override fun invoke(cause: Throwable?) {
         SettingsManager.update(
             context,
-            SettingsManager.settings.copy(forecast = forecast),
+            SettingsManager.settings.copy(selectedWeatherForecast = forecast),
         )
         changeForecast(forecast)
     }

@@ -46,7 +46,7 @@ class WeatherContentLambda(
     private val onSelectDay: (LocalDate) -> Unit,
     private val changeLocation: (forecast: WeatherForecast) -> Unit,
     private val addLocation: () -> Unit
-): @Composable AnimatedContentScope.(state: ScreenState) -> Unit
+): @Composable (AnimatedContentScope, ScreenState) -> Unit
 {
     @Composable
     override fun invoke(p1: AnimatedContentScope, p2: ScreenState) {
@@ -85,8 +85,8 @@ class WeatherContentLambda(
                     remember(weatherState.forecast?.weatherForecast, weatherState.selectedDay) {
                         mutableStateOf(
                             checkDateValid(
-                                days = weatherState.forecast?.weatherForecast!!,
-                                weatherState = weatherState,
+                                forecasts = weatherState.forecast?.weatherForecast!!,
+                                state = weatherState,
                                 onSelectDay = onSelectDay
                             )
                         )
@@ -101,8 +101,8 @@ class WeatherContentLambda(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Location(
-                        weatherState = weatherState,
-                        changeLocation = changeLocation,
+                        state = weatherState,
+                        changeForecast = changeLocation,
                         addLocation = addLocation,
                     ) {
                         // The trailing lambda passes the saved selected forecast to
@@ -113,7 +113,7 @@ class WeatherContentLambda(
                     }
                     VerticalSpacer(height = 20.dp)
                     WeatherHeader(
-                        dayWeatherData = selectedDayState.value
+                        data = selectedDayState.value
                     )
                     VerticalSpacer(height = 20.dp)
                     // Keyed on selectedDay, so the date heading animates each time a different day
@@ -131,7 +131,7 @@ class WeatherContentLambda(
                         )
                     }
                     VerticalSpacer(height = 10.dp)
-                    DayWeather(weatherState = weatherState)
+                    DayWeather(state = weatherState)
                     VerticalSpacer(height = 20.dp)
                     // onSurface at 0.8 alpha draws the section title dimmer than the data below
                     // it.
@@ -146,8 +146,8 @@ class WeatherContentLambda(
                     )
                     VerticalSpacer(height = 10.dp)
                     ForecastDaysList(
-                        weatherState = weatherState,
-                        onSelect = onSelectDay
+                        state = weatherState,
+                        onSelectDay = onSelectDay
                     )
                     VerticalSpacer(height = 20.dp)
                     // Both cards use weight(1f), so they split the row width equally after the 10
@@ -161,28 +161,28 @@ class WeatherContentLambda(
                         WeatherCard(
                             modifier = Modifier
                                 .weight(1f),
-                            name1 = stringResource(R.string.sunrise),
-                            value1 = selectedDayState.value.sunrise.toJavaLocalDateTime()
+                            firstHeader = stringResource(R.string.sunrise),
+                            firstValue = selectedDayState.value.sunrise.toJavaLocalDateTime()
                                 .format(DateTimeFormatter.ofPattern("h:mm a")),
-                            name2 = stringResource(R.string.sunset),
-                            value2 = selectedDayState.value.sunset.toJavaLocalDateTime()
+                            secondHeader = stringResource(R.string.sunset),
+                            secondValue = selectedDayState.value.sunset.toJavaLocalDateTime()
                                 .format(DateTimeFormatter.ofPattern("h:mm a"))
                         )
                         HorizontalSpacer(width = 10.dp)
                         WeatherCard(
                             modifier = Modifier
                                 .weight(1f),
-                            name1 = stringResource(R.string.max_uv_index),
-                            value1 = selectedDayState.value.uvIndexMax.toString(),
-                            name2 = stringResource(R.string.clear_scy_uv_index),
-                            value2 = selectedDayState.value.uvIndexClearSkyMax.toString()
+                            firstHeader = stringResource(R.string.max_uv_index),
+                            firstValue = selectedDayState.value.uvIndexMax.toString(),
+                            secondHeader = stringResource(R.string.clear_scy_uv_index),
+                            secondValue = selectedDayState.value.uvIndexClearSkyMax.toString()
                         )
                     }
                     VerticalSpacer(height = 10.dp)
                     // Humidity reads the same remembered day as the header and cards, so all
                     // sections show one day.
                     Humidity(
-                        dayWeatherData = selectedDayState.value
+                        data = selectedDayState.value
                     )
                     VerticalSpacer(height = 40.dp)
                 }

@@ -144,7 +144,7 @@ fun WeatherScreenContent(
     changeLocation: (WeatherForecast) -> Unit,
     addLocation: () -> Unit,
 ) {
-    val insets = LocaleProvider.localInsetsPaddings.current
+    val insets = LocaleProvider.LocalInsetsPaddings.current
 
     // Loading is checked first so a refresh hides the old forecast. A missing forecast and an
     // empty day list both count as Empty.
@@ -154,50 +154,22 @@ fun WeatherScreenContent(
         else -> ScreenState.Forecast
     }
 
-    // The refresh indicator follows isLoading. While loading, the list shows only the location
-    // row.
+    // The refresh indicator follows isLoading. While loading, the content shows the Loading stub.
     PullToRefreshBox(
         isRefreshing = state.isLoading,
         onRefresh = onUpdate,
     ) {
-        // Keyed on the screen state only, so the whole list animates when switching between
+        // Keyed on the screen state only, so the content animates when switching between
         // Loading, Empty and Forecast, not on data changes within one state.
         AnimatedContent(currentState) { screenState ->
-            LazyColumn(
-                modifier = Modifier.fillMaxSize(),
-                contentPadding = insets,
-                verticalArrangement = Arrangement.spacedBy(20.dp),
-            ) {
-                item {
-                    // Refresh for the location row re-applies the saved selection through
-                    // changeLocation instead of calling onUpdate.
-                    Location(state, changeLocation, addLocation) {
-                        SettingsManager.settings.selectedWeatherForecast?.let(changeLocation)
-                    }
-                }
-
-                if (screenState == ScreenState.Forecast) {
-                    // May find no day when selectedDay is not in the forecast. The three detail
-                    // items are then skipped, and ForecastDaysList below resets the selection to
-                    // the first day.
-                    val selectedDay =
-                        state.forecast?.weatherForecast?.firstOrNull { it.date == state.selectedDay }
-
-                    if (selectedDay != null) {
-                        item { WeatherHeader(selectedDay) }
-                        item { DayWeather(state) }
-                        item { Humidity(selectedDay) }
-                    }
-
-                    item { ForecastDaysList(state, onSelectDay) }
-                }
-            }
+            WeatherContentLambda(insets, state, onSelectDay, changeLocation, addLocation)
+                .invoke(this, screenState)
         }
     }
 }
 
 @Composable
-private fun WeatherCard(
+internal fun WeatherCard(
     modifier: Modifier,
     firstHeader: String,
     firstValue: String,
@@ -249,7 +221,7 @@ private fun WeatherCard(
 }
 
 @Composable
-private fun Humidity(
+internal fun Humidity(
     data: DayWeatherData,
 ) {
     val timeNow = DateTimeUtil.localDateTime
@@ -401,7 +373,7 @@ private fun Humidity(
 }
 
 @Composable
-private fun WeatherHeader(data: DayWeatherData) {
+internal fun WeatherHeader(data: DayWeatherData) {
     val timeNow = DateTimeUtil.localDateTime
 
     val hour = timeNow.hour
@@ -472,7 +444,7 @@ private fun WeatherHeader(data: DayWeatherData) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun Location(
+internal fun Location(
     state: WeatherScreenState,
     changeForecast: (WeatherForecast) -> Unit,
     addLocation: () -> Unit,
@@ -677,10 +649,9 @@ private fun onDelete(
     // one in selectedForEdit stays in the set.
     val forecasts =
         SettingsManager.settings.weatherForecasts - selectedForEdit.toSet()
-    // First remaining location that differs from the current selection, or the current selection
-    val selected = forecasts.firstOrNull {
-        it != SettingsManager.settings.selectedWeatherForecast
-    } ?: SettingsManager.settings.selectedWeatherForecast
+    // The current selection stays unless it was deleted; then the first remaining location
+    val selected = SettingsManager.settings.selectedWeatherForecast?.takeIf { it in forecasts }
+        ?: forecasts.firstOrNull()
     // The settings write is suspending, so onUpdate runs only after the new list and selection
     // have been stored.
     scope.launch {
@@ -699,7 +670,7 @@ private fun onDelete(
 }
 
 @Composable
-private fun DayWeather(state: WeatherScreenState) {
+internal fun DayWeather(state: WeatherScreenState) {
     val scroll = rememberLazyListState()
     val forecast = state.forecast?.weatherForecast?.firstOrNull { it.date == state.selectedDay }
 
@@ -820,7 +791,7 @@ private fun DayWeather(state: WeatherScreenState) {
 }
 
 @Composable
-private fun ForecastDaysList(
+internal fun ForecastDaysList(
     state: WeatherScreenState,
     onSelectDay: (LocalDate) -> Unit,
 ) {
@@ -869,7 +840,7 @@ private fun ForecastDaysList(
  * non-empty, since first() throws on an empty set. Callers reach this only in the Forecast state,
  * where at least one day exists.
  */
-private fun checkDateValid(
+internal fun checkDateValid(
     forecasts: Set<DayWeatherData>,
     state: WeatherScreenState,
     onSelectDay: (LocalDate) -> Unit,

@@ -1,7 +1,7 @@
 package com.ixtalin.mobileweatherapp.ui.components
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.core.animateColorAsState
+import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -43,7 +43,7 @@ fun TimeWeatherCard(
 ) {
     // Only the hour is compared, not the date, so the card for the current clock hour is
     // highlighted on any day. The value is read only when this recomposes.
-    val isNow = DateTimeUtil.getLocalDateTime().hour == hour
+    val isNow = DateTimeUtil.localDateTime.hour == hour
 
     // The LocalTime constructor throws if hour is outside 0..23.
     val time = LocalTime(

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserLocation(
-    val address: String,
+    val address: String?,
     val longitude: Double,
     val latitude: Double
 )

@@ -50,7 +50,7 @@ class WeatherLargeCardWidget : AppWidgetProvider() {
         ): RemoteViews {
             val views = RemoteViews(context.packageName, R.layout.weather_widget_large_card)
 
-            val today = DateTimeUtil.getLocalDateTime()
+            val today = DateTimeUtil.localDateTime
 
             // This throws NoSuchElementException if no forecast matches the widget's location.
             val location = forecast.first { it.location.address == widget.location }

@@ -1,0 +1,3 @@
+package com.ixtalin.mobileweatherapp.screen.location
+
+enum class LocationByType { Geolocation, Address, Coordinates }

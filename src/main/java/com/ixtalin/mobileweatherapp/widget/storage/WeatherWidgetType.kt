@@ -1,0 +1,3 @@
+package com.ixtalin.mobileweatherapp.widget.storage
+
+enum class WeatherWidgetType { LARGE_CARD }

@@ -1,0 +1,44 @@
+package com.ixtalin.mobileweatherapp
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.WorkManager
+import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class StartTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = StandIn.start()
+
+    @Test
+    fun withoutSavedForecastOpensLocationScreenAndSchedulesWorkers() {
+        saveSettings()
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.onNodeWithText("Add location").assertExists()
+        listOf("Geolocation", "Address", "Coordinates").forEach { compose.onNodeWithText(it).assertExists() }
+        val workManager = WorkManager.getInstance(ApplicationProvider.getApplicationContext())
+        listOf("WidgetWorkerManager", "WeatherForecastWorkerManager").forEach {
+            assertEquals(it, 1, workManager.getWorkInfosForUniqueWork(it).get().size)
+        }
+    }
+
+    @Test
+    fun withSavedForecastOpensWeatherScreen() {
+        saveSettings(WeatherForecast(StandIn.berlin))
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Today").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Berlin, Germany").assertExists()
+    }
+}
