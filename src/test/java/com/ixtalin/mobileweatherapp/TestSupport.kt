@@ -55,8 +55,8 @@ val textlessButton = SemanticsMatcher("button without text") {
 }
 
 /** Waits until count nodes show text, in any window. */
-fun ComposeTestRule.waitForText(text: String, count: Int = 1) = waitUntil(10_000) {
-    onAllNodesWithText(text).fetchSemanticsNodes().size >= count
+fun ComposeTestRule.waitForText(text: String, count: Int = 1, substring: Boolean = false) = waitUntil(10_000) {
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().size >= count
 }
 
 /** Clicks through the node's click action, which reaches other windows such as bottom sheets. */
