@@ -18,13 +18,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixtalin.mobileweatherapp.util.settings.SettingsManager
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,8 +48,12 @@ class LocationScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @After
+    fun tearDown() = closeActivities()
+
     @Before
     fun setUp() {
+        freshWorkManager(runWork = false)
         StandIn.start()
         saveSettings()
     }
@@ -57,13 +61,12 @@ class LocationScreenTest {
     private fun addAndExpectWeather() {
         compose.waitFor { compose.onAllNodes(textlessButton).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(textlessButton).click()
-        compose.settle()
         compose.waitForText("Sunrise")
     }
 
     @Test
     fun addressSearchListsThreePlacesAndAddsTheChosenOne() {
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.onNodeWithText("Address").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Ber")
         compose.waitForText("Bergen, Vestland, Norway")
@@ -77,7 +80,7 @@ class LocationScreenTest {
 
     @Test
     fun addressWithoutMatchListsNothing() {
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.onNodeWithText("Address").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Ber")
         compose.waitForText("Berlin, Germany")
@@ -88,7 +91,7 @@ class LocationScreenTest {
 
     @Test
     fun coordinatesFlagANonNumberAndAddTwoNumbers() {
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.onNodeWithText("Coordinates").performClick()
         compose.onNodeWithText("Latitude").performTextInput("abc")
         compose.onNodeWithText("Longitude").performTextInput("2.35")
@@ -102,7 +105,7 @@ class LocationScreenTest {
 
     @Test
     fun geolocationAsksForPermissionThenAddsTheDevicesLocation() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val scenario = launchMain()
         compose.onNodeWithText("Grant permission", useUnmergedTree = true).performClick()
         scenario.onActivity {
             val requested = shadowOf(it).lastRequestedPermission.requestedPermissions

@@ -3,12 +3,12 @@ package com.ixtalin.mobileweatherapp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
 import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -19,13 +19,19 @@ class StartTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @After
+    fun tearDown() = closeActivities()
+
     @Before
-    fun setUp() = StandIn.start()
+    fun setUp() {
+        freshWorkManager(runWork = false)
+        StandIn.start()
+    }
 
     @Test
     fun withoutSavedForecastOpensLocationScreenAndSchedulesWorkers() {
         saveSettings()
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.onNodeWithText("Add location").assertExists()
         listOf("Geolocation", "Address", "Coordinates").forEach { compose.onNodeWithText(it).assertExists() }
         val workManager = WorkManager.getInstance(ApplicationProvider.getApplicationContext())
@@ -37,7 +43,7 @@ class StartTest {
     @Test
     fun withSavedForecastOpensWeatherScreen() {
         saveSettings(WeatherForecast(StandIn.berlin))
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Today").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Berlin, Germany").assertExists()
     }

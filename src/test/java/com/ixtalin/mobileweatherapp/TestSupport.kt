@@ -9,7 +9,11 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.schedulers
 import android.os.Looper
 import org.robolectric.Shadows
 import com.ixtalin.mobileweatherapp.util.settings.SettingsManager
@@ -54,29 +58,53 @@ val textlessButton = SemanticsMatcher("button without text") {
     it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsProperties.Text) == null
 }
 
-/** Waits until count nodes show text, in any window. */
-fun ComposeTestRule.waitForText(text: String, count: Int = 1, substring: Boolean = false) = waitUntil(10_000) {
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().size >= count
-}
-
 /** Clicks through the node's click action, which reaches other windows such as bottom sheets. */
 fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
 
 /**
- * Runs the app's animations for two seconds on a paused clock: after the sheet's delete toggle,
- * the automatically advancing clock of the test never finds Compose idle under Robolectric.
+ * Runs the app on a paused clock, 50 ms a step, until condition holds (10 s at most): the test's
+ * own automatically advancing clock never finds Compose idle under Robolectric while the app's
+ * sheet and refresh animations run.
  */
-fun ComposeTestRule.settle() {
+fun ComposeTestRule.waitFor(condition: () -> Boolean) {
     mainClock.autoAdvance = false
-    repeat(20) {
-        mainClock.advanceTimeBy(100)
-        Shadows.shadowOf(Looper.getMainLooper()).idle()
+    try {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+            mainClock.advanceTimeBy(50)
+            Shadows.shadowOf(Looper.getMainLooper()).idle()
+        }
+    } finally {
+        mainClock.autoAdvance = true
     }
-    mainClock.autoAdvance = true
 }
 
-/** Waits for the app's background work to reach the UI thread until condition holds. */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) {
-    waitForIdle()
-    condition()
+/** Waits until count nodes show text, in any window. */
+fun ComposeTestRule.waitForText(text: String, count: Int = 1, substring: Boolean = false) = waitFor {
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().size >= count
+}
+
+/**
+ * Gives this test's application a WorkManager of its own (WorkManager keeps the first test's
+ * instance otherwise). With runWork false, enqueued work is stored but never run, so the app's
+ * periodic forecast refresh doesn't change the settings while a screen test drives them.
+ */
+fun freshWorkManager(runWork: Boolean) {
+    val configuration = Configuration.Builder().build()
+    val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+    WorkManagerImpl.setDelegate(
+        if (runWork) WorkManagerImpl(app, configuration) else WorkManagerImpl(app, configuration, schedulersCreator = schedulers())
+    )
+}
+
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+/** Starts MainActivity as the launcher does; closeActivities ends it after the test. */
+fun launchMain(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+
+/** Ends the test's activities, so that their screens don't keep a later test's Compose busy. */
+fun closeActivities() {
+    launched.forEach { it.close() }
+    launched.clear()
 }

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixtalin.mobileweatherapp.screen.weather.prettyDate
@@ -22,6 +21,7 @@ import com.ixtalin.mobileweatherapp.util.settings.UserLocation
 import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,11 +35,17 @@ class WeatherScreenTest {
     private val berlin = WeatherForecast(StandIn.berlin)
     private val sydney = WeatherForecast(StandIn.sydney)
 
+    @After
+    fun tearDown() = closeActivities()
+
     @Before
-    fun setUp() = StandIn.start()
+    fun setUp() {
+        freshWorkManager(runWork = false)
+        StandIn.start()
+    }
 
     private fun launch() {
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.waitForText("Sunrise")
     }
 
@@ -101,7 +107,8 @@ class WeatherScreenTest {
         compose.waitForText("Saved locations")
         val sheetButtons = compose.onAllNodes(textlessButton and hasAnySibling(hasText("Saved locations")))
         sheetButtons[1].click()
-        compose.settle()
+        // Right after the delete toggle, the automatically advancing clock never finds Compose idle.
+        compose.mainClock.autoAdvance = false
         compose.onNodeWithText("Tokyo, Japan").click()
         sheetButtons[0].click()
         compose.waitFor { SettingsManager.settings.weatherForecasts.size == 2 }
@@ -132,7 +139,7 @@ class WeatherScreenTest {
     fun failedFetchEndsLoadingAndShowsForecastMissing() {
         StandIn.down()
         saveSettings(berlin)
-        ActivityScenario.launch(MainActivity::class.java)
+        launchMain()
         compose.waitForText("Forecast missing")
         assertTrue(SettingsManager.settings.selectedWeatherForecast!!.weatherForecast.isEmpty())
     }
