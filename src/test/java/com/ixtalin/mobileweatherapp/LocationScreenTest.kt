@@ -24,7 +24,6 @@ import com.ixtalin.mobileweatherapp.util.settings.SettingsManager
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,13 +47,11 @@ class LocationScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    @After
-    fun tearDown() = closeActivities()
+    @get:Rule
+    val screen = ScreenTestRule()
 
     @Before
     fun setUp() {
-        freshWorkManager(runWork = false)
-        StandIn.start()
         saveSettings()
     }
 

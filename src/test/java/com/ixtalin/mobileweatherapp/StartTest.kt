@@ -8,8 +8,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
 import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,14 +17,8 @@ class StartTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    @After
-    fun tearDown() = closeActivities()
-
-    @Before
-    fun setUp() {
-        freshWorkManager(runWork = false)
-        StandIn.start()
-    }
+    @get:Rule
+    val screen = ScreenTestRule()
 
     @Test
     fun withoutSavedForecastOpensLocationScreenAndSchedulesWorkers() {

@@ -15,6 +15,7 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.schedulers
 import android.os.Looper
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows
 import com.ixtalin.mobileweatherapp.util.settings.SettingsManager
 import com.ixtalin.mobileweatherapp.util.settings.SettingsState
@@ -107,4 +108,14 @@ fun launchMain(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainA
 fun closeActivities() {
     launched.forEach { it.close() }
     launched.clear()
+}
+
+/** Each screen test: a WorkManager that runs nothing, the stand-in, and its activities closed after. */
+class ScreenTestRule : ExternalResource() {
+    override fun before() {
+        freshWorkManager(runWork = false)
+        StandIn.start()
+    }
+
+    override fun after() = closeActivities()
 }

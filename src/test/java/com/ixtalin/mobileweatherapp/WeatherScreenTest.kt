@@ -21,8 +21,6 @@ import com.ixtalin.mobileweatherapp.util.settings.UserLocation
 import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,14 +33,8 @@ class WeatherScreenTest {
     private val berlin = WeatherForecast(StandIn.berlin)
     private val sydney = WeatherForecast(StandIn.sydney)
 
-    @After
-    fun tearDown() = closeActivities()
-
-    @Before
-    fun setUp() {
-        freshWorkManager(runWork = false)
-        StandIn.start()
-    }
+    @get:Rule
+    val screen = ScreenTestRule()
 
     private fun launch() {
         launchMain()
