@@ -39,8 +39,8 @@ class AppLauncher {
             WeatherForecast(UserLocation(it.getOrNull(2), latitude = it[0].toDouble(), longitude = it[1].toDouble()))
         }).toTypedArray())
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        Thread.sleep(2_000)
-        compose.waitForIdle()
+        val shown = System.currentTimeMillis() + 3_000
+        compose.waitFor { System.currentTimeMillis() > shown }
         println("Texts on the screen:")
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { printTexts(it) }
         scenario.onActivity {

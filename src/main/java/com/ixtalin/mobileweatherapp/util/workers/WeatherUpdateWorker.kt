@@ -27,7 +27,10 @@ class WeatherUpdateWorker(context: Context, params: WorkerParameters) : Coroutin
         SettingsManager.update(
             applicationContext,
             SettingsManager.settings.copy(
-                weatherForecasts = forecasts.toSet(),
+                // Places saved or deleted during the fetch stay as they are now.
+                weatherForecasts = SettingsManager.settings.weatherForecasts.map { saved ->
+                    forecasts.firstOrNull { it.location == saved.location } ?: saved
+                }.toSet(),
                 selectedWeatherForecast = settings.selectedWeatherForecast?.let { selected ->
                     forecasts.firstOrNull { it.location == selected.location } ?: selected
                 },
