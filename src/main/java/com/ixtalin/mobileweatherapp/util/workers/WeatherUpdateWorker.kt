@@ -16,24 +16,22 @@ import com.ixtalin.openmeteoapi.OpenMeteoApi
 class WeatherUpdateWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         SettingsManager.init(applicationContext)
-        val settings = SettingsManager.settings
         val forecasts = try {
-            settings.weatherForecasts.map {
+            SettingsManager.settings.weatherForecasts.map {
                 WeatherForecast(it.location, OpenMeteoApi.getForecast(it.location.latitude, it.location.longitude))
             }
         } catch (e: Exception) {
             return Result.retry()
         }
+        // Applied to the settings as they are now, so places saved, deleted or selected during the
+        // fetch stay as they are.
+        val current = SettingsManager.settings
+        fun refreshed(saved: WeatherForecast) = forecasts.firstOrNull { it.location == saved.location } ?: saved
         SettingsManager.update(
             applicationContext,
-            SettingsManager.settings.copy(
-                // Places saved or deleted during the fetch stay as they are now.
-                weatherForecasts = SettingsManager.settings.weatherForecasts.map { saved ->
-                    forecasts.firstOrNull { it.location == saved.location } ?: saved
-                }.toSet(),
-                selectedWeatherForecast = settings.selectedWeatherForecast?.let { selected ->
-                    forecasts.firstOrNull { it.location == selected.location } ?: selected
-                },
+            current.copy(
+                weatherForecasts = current.weatherForecasts.map(::refreshed).toSet(),
+                selectedWeatherForecast = current.selectedWeatherForecast?.let(::refreshed),
             )
         )
         WidgetUtil.updateWeatherWidgets(applicationContext, AppWidgetManager.getInstance(applicationContext))
