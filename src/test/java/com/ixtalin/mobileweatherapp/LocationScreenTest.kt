@@ -33,12 +33,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** The device's geocoding service: one street address for any point. */
+/** The device's geocoding service: one street address for any point, and as Android's, throws for a point out of range. */
 @Implements(Geocoder::class)
 class StreetGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.ROOT).apply { setAddressLine(0, "Street at $latitude, $longitude") })
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        require(latitude in -90.0..90.0 && longitude in -180.0..180.0)
+        return listOf(Address(Locale.ROOT).apply { setAddressLine(0, "Street at $latitude, $longitude") })
+    }
 }
 
 @RunWith(AndroidJUnit4::class)
@@ -94,6 +96,7 @@ class LocationScreenTest {
         compose.onNodeWithText("Longitude").performTextInput("2.35")
         compose.onNodeWithText("Latitude").assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
         compose.onNode(textlessButton).assertDoesNotExist()
+        compose.onNodeWithText("Latitude").performTextReplacement("95")
         compose.onNodeWithText("Latitude").performTextReplacement("48.85")
         compose.waitForText("Street at 48.85, 2.35")
         addAndExpectWeather()

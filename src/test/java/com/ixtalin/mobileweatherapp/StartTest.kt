@@ -1,12 +1,10 @@
 package com.ixtalin.mobileweatherapp
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
-import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,13 +28,5 @@ class StartTest {
         listOf("WidgetWorkerManager", "WeatherForecastWorkerManager").forEach {
             assertEquals(it, 1, workManager.getWorkInfosForUniqueWork(it).get().size)
         }
-    }
-
-    @Test
-    fun withSavedForecastOpensWeatherScreen() {
-        saveSettings(WeatherForecast(StandIn.berlin))
-        launchMain()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Today").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Berlin, Germany").assertExists()
     }
 }

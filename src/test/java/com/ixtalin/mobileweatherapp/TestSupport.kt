@@ -31,7 +31,8 @@ import openmeteo.OpenMeteoStandIn
  */
 object StandIn {
     private var server: HttpServer? = null
-    val berlin = UserLocation("Berlin, Germany", longitude = 13.41053, latitude = 52.52437)
+    /** Its days are dated in UTC, the tests' zone (surefire pins it), so "today" is the same for both. */
+    val london = UserLocation("London, England, United Kingdom", longitude = -0.12574, latitude = 51.50853)
     val sydney = UserLocation("Sydney, New South Wales, Australia", longitude = 151.20732, latitude = -33.86785)
 
     fun start() {

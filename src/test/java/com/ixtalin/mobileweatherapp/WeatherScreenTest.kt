@@ -30,7 +30,7 @@ class WeatherScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val berlin = WeatherForecast(StandIn.berlin)
+    private val london = WeatherForecast(StandIn.london)
     private val sydney = WeatherForecast(StandIn.sydney)
 
     @get:Rule
@@ -43,12 +43,12 @@ class WeatherScreenTest {
 
     @Test
     fun showsTheCurrentLocationsForecast() {
-        saveSettings(berlin)
+        saveSettings(london)
         launch()
         val days = SettingsManager.settings.selectedWeatherForecast!!.weatherForecast
         assertEquals(7, days.size)
         assertEquals(24, days.first().temperature.size)
-        listOf("Berlin, Germany", "Weather forecast", "Sunset", "Max UV index", "Clear sky UV index", "Average humidity")
+        listOf("London, England, United Kingdom", "Weather forecast", "Sunset", "Max UV index", "Clear sky UV index", "Average humidity")
             .forEach { compose.onNodeWithText(it).assertExists() }
         compose.onAllNodesWithText("Today").assertCountEquals(2)
         compose.onNodeWithText("${days.first().uvIndexClearSkyMax}").assertExists()
@@ -56,7 +56,7 @@ class WeatherScreenTest {
 
     @Test
     fun pickingAnotherDayShowsIt() {
-        saveSettings(berlin)
+        saveSettings(london)
         launch()
         val day = SettingsManager.settings.selectedWeatherForecast!!.weatherForecast.elementAt(2)
         val name = prettyDate(day.date, ApplicationProvider.getApplicationContext())
@@ -68,7 +68,7 @@ class WeatherScreenTest {
 
     @Test
     fun pullToRefreshFetchesAgain() {
-        saveSettings(berlin)
+        saveSettings(london)
         launch()
         val first = SettingsManager.settings.selectedWeatherForecast!!.lastUpdateDate
         Thread.sleep(5)
@@ -79,9 +79,9 @@ class WeatherScreenTest {
 
     @Test
     fun switchingLocationLoadsItAndKeepsIt() {
-        saveSettings(berlin, sydney)
+        saveSettings(london, sydney)
         launch()
-        compose.onNodeWithText("Berlin, Germany").performClick()
+        compose.onNodeWithText("London, England, United Kingdom").performClick()
         compose.waitForText(StandIn.sydney.address!!)
         compose.onNodeWithText(StandIn.sydney.address!!).click()
         compose.waitFor { SettingsManager.settings.selectedWeatherForecast?.weatherForecast?.isNotEmpty() == true &&
@@ -93,9 +93,9 @@ class WeatherScreenTest {
     @Test
     fun deletingMarkedLocationsKeepsTheCurrentOne() {
         val tokyo = WeatherForecast(UserLocation("Tokyo, Japan", longitude = 139.69171, latitude = 35.6895))
-        saveSettings(berlin, sydney, tokyo)
+        saveSettings(london, sydney, tokyo)
         launch()
-        compose.onNodeWithText("Berlin, Germany").performClick()
+        compose.onNodeWithText("London, England, United Kingdom").performClick()
         compose.waitForText("Saved locations")
         val sheetButtons = compose.onAllNodes(textlessButton and hasAnySibling(hasText("Saved locations")))
         sheetButtons[1].click()
@@ -105,15 +105,15 @@ class WeatherScreenTest {
         sheetButtons[0].click()
         compose.waitFor { SettingsManager.settings.weatherForecasts.size == 2 }
         val saved = SettingsManager.settings.weatherForecasts.map { it.location }
-        assertEquals(listOf(StandIn.berlin, StandIn.sydney), saved)
-        assertEquals(StandIn.berlin, SettingsManager.settings.selectedWeatherForecast?.location)
+        assertEquals(listOf(StandIn.london, StandIn.sydney), saved)
+        assertEquals(StandIn.london, SettingsManager.settings.selectedWeatherForecast?.location)
     }
 
     @Test
     fun addingAnotherLocationReturnsToWeather() {
-        saveSettings(berlin)
+        saveSettings(london)
         launch()
-        compose.onNodeWithText("Berlin, Germany").performClick()
+        compose.onNodeWithText("London, England, United Kingdom").performClick()
         compose.waitForText("Saved locations")
         compose.onAllNodes(textlessButton and hasAnySibling(hasText("Saved locations")))[0].click()
         compose.waitForText("Coordinates")
@@ -128,11 +128,14 @@ class WeatherScreenTest {
     }
 
     @Test
-    fun failedFetchEndsLoadingAndShowsForecastMissing() {
+    fun failedFetchShowsForecastMissingUntilAPullFetchesAgain() {
         StandIn.down()
-        saveSettings(berlin)
+        saveSettings(london)
         launchMain()
         compose.waitForText("Forecast missing")
         assertTrue(SettingsManager.settings.selectedWeatherForecast!!.weatherForecast.isEmpty())
+        StandIn.start()
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performTouchInput { swipeDown() }
+        compose.waitForText("Sunrise")
     }
 }

@@ -42,14 +42,14 @@ class WidgetTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
-    private lateinit var berlin: WeatherForecast
+    private lateinit var london: WeatherForecast
     private lateinit var sydney: WeatherForecast
 
     @Before
     fun setUp() {
         freshWorkManager(runWork = true)
         StandIn.start()
-        berlin = fetched(WeatherForecast(StandIn.berlin))
+        london = fetched(WeatherForecast(StandIn.london))
         sydney = fetched(WeatherForecast(StandIn.sydney))
     }
 
@@ -76,12 +76,12 @@ class WidgetTest {
 
     @Test
     fun placedWidgetShowsTheCurrentLocationsHourAndOpensTheApp() {
-        saveSettings(berlin, sydney)
+        saveSettings(london, sydney)
         val id = placeWidget()
         val now = DateTimeUtil.localDateTime
-        val day = berlin.weatherForecast.first { it.date == now.date }
-        assertEquals(listOf(WeatherWidget(id, StandIn.berlin.address!!)), WeatherWidgetStorage.getAll(app))
-        assertEquals(StandIn.berlin.address, text(id, R.id.location_text))
+        val day = london.weatherForecast.first { it.date == now.date }
+        assertEquals(listOf(WeatherWidget(id, StandIn.london.address!!)), WeatherWidgetStorage.getAll(app))
+        assertEquals(StandIn.london.address, text(id, R.id.location_text))
         assertEquals("${day.temperature[now.hour].roundToInt()}°", text(id, R.id.big_temp_text))
         assertEquals(app.getString(day.weatherHourly[now.hour].description), text(id, R.id.weather_description))
         assertEquals("${day.temperatureMax.roundToInt()}° / ${day.temperatureMin.roundToInt()}°", text(id, R.id.min_max_temp_text))
@@ -91,7 +91,7 @@ class WidgetTest {
 
     @Test
     fun widgetOfALocationWithoutForecastKeepsTheDefaultTexts() {
-        saveSettings(WeatherForecast(StandIn.sydney), berlin)
+        saveSettings(WeatherForecast(StandIn.sydney), london)
         val id = placeWidget()
         assertEquals(app.getString(R.string.widget_default_location), text(id, R.id.location_text))
         assertEquals(app.getString(R.string.widget_default_temp), text(id, R.id.big_temp_text))
@@ -99,7 +99,7 @@ class WidgetTest {
 
     @Test
     fun configuringAWidgetStoresTheChosenLocationAndRedrawsIt() {
-        saveSettings(berlin, sydney)
+        saveSettings(london, sydney)
         val id = placeWidget()
         val intent = Intent(app, ConfigureActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val scenario = ActivityScenario.launchActivityForResult<ConfigureActivity>(intent)
@@ -113,7 +113,7 @@ class WidgetTest {
 
     @Test
     fun configuringAnUnknownWidgetIsCanceled() {
-        saveSettings(berlin)
+        saveSettings(london)
         val intent = Intent(app, ConfigureActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42)
         val scenario = ActivityScenario.launchActivityForResult<ConfigureActivity>(intent)
         assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
@@ -121,7 +121,7 @@ class WidgetTest {
 
     @Test
     fun removingAWidgetRemovesItsEntry() {
-        saveSettings(berlin)
+        saveSettings(london)
         val id = placeWidget()
         WeatherLargeCardWidget().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         assertEquals(emptyList<WeatherWidget>(), WeatherWidgetStorage.getAll(app))
@@ -129,31 +129,31 @@ class WidgetTest {
 
     @Test
     fun weatherUpdateWorkerFetchesSavedForecastsAndRedrawsWidgets() {
-        saveSettings(WeatherForecast(StandIn.berlin), WeatherForecast(StandIn.sydney))
+        saveSettings(WeatherForecast(StandIn.london), WeatherForecast(StandIn.sydney))
         val id = placeWidget()
         val info = runWorker(OneTimeWorkRequest.from(WeatherUpdateWorker::class.java))
         assertEquals(WorkInfo.State.SUCCEEDED, info.state)
         assertTrue(SettingsManager.settings.weatherForecasts.all { it.weatherForecast.size == 7 })
         assertEquals(7, SettingsManager.settings.selectedWeatherForecast!!.weatherForecast.size)
-        assertEquals(StandIn.berlin.address, text(id, R.id.location_text))
+        assertEquals(StandIn.london.address, text(id, R.id.location_text))
     }
 
     @Test
     fun weatherUpdateWorkerRetriesAndKeepsDataWhenTheServerIsDown() {
         StandIn.down()
-        saveSettings(berlin)
+        saveSettings(london)
         val info = runWorker(OneTimeWorkRequest.from(WeatherUpdateWorker::class.java))
         assertEquals(WorkInfo.State.ENQUEUED, info.state)
-        assertEquals(setOf(berlin), SettingsManager.settings.weatherForecasts)
+        assertEquals(setOf(london), SettingsManager.settings.weatherForecasts)
     }
 
     @Test
     fun widgetUpdateWorkerRedrawsEveryWidget() {
-        saveSettings(WeatherForecast(StandIn.berlin))
+        saveSettings(WeatherForecast(StandIn.london))
         val id = placeWidget()
         assertEquals(app.getString(R.string.widget_default_location), text(id, R.id.location_text))
-        SettingsManager.update(app, SettingsManager.settings.copy(weatherForecasts = setOf(berlin)))
+        SettingsManager.update(app, SettingsManager.settings.copy(weatherForecasts = setOf(london)))
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker(OneTimeWorkRequest.from(WidgetUpdateWorker::class.java)).state)
-        assertEquals(StandIn.berlin.address, text(id, R.id.location_text))
+        assertEquals(StandIn.london.address, text(id, R.id.location_text))
     }
 }

@@ -12,12 +12,14 @@ object LocationUtil {
 
     /**
      * The first address line that the device's Geocoder finds for the point, or null when it finds
-     * none or the geocoding service can't be reached.
+     * none, the point is out of range or the geocoding service can't be reached.
      */
     @Suppress("DEPRECATION")
     fun getAddressFromLocation(context: Context, latitude: Double, longitude: Double): String? = try {
         Geocoder(context).getFromLocation(latitude, longitude, 1)?.firstOrNull()?.getAddressLine(0)
     } catch (e: IOException) {
+        null
+    } catch (e: IllegalArgumentException) {
         null
     }
 }

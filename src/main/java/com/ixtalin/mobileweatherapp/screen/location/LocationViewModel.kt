@@ -6,6 +6,7 @@ import com.ixtalin.mobileweatherapp.util.settings.UserLocation
 import com.ixtalin.openmeteoapi.OpenMeteoApi
 import com.ixtalin.openmeteoapi.model.LocationSearchResponse
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,7 +25,8 @@ class LocationViewModel : ViewModel() {
 
     /**
      * Stores the typed text and searches the geocoding API for it; a newer text cancels the older
-     * search. Blank text searches nothing and keeps the last result. A failed search lists nothing.
+     * search, which then writes nothing. Blank text searches nothing and keeps the last result. A
+     * failed search lists nothing.
      */
     fun setAddressLocation(text: String) {
         state.update { it.copy(addressString = text) }
@@ -32,6 +34,7 @@ class LocationViewModel : ViewModel() {
         search?.cancel()
         search = viewModelScope.launch {
             val response = runCatching { OpenMeteoApi.searchLocation(text) }.getOrNull()
+            ensureActive()
             state.update { it.copy(addressLocationResponse = response ?: LocationSearchResponse()) }
         }
     }

@@ -55,6 +55,7 @@ class WeatherContentLambda(
                 Stub(
                     modifier = Modifier
                         .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
                         .padding(insets),
                     icon = Icons.Rounded.CloudUpload,
                     title = stringResource(R.string.loading),
@@ -66,6 +67,7 @@ class WeatherContentLambda(
                 Stub(
                     modifier = Modifier
                         .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
                         .padding(insets),
                     icon = Icons.Rounded.Explore,
                     title = stringResource(R.string.forecast_missing),

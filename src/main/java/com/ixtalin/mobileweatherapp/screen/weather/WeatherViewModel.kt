@@ -8,6 +8,7 @@ import com.ixtalin.mobileweatherapp.util.settings.SettingsManager
 import com.ixtalin.mobileweatherapp.util.settings.WeatherForecast
 import com.ixtalin.openmeteoapi.OpenMeteoApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 
@@ -28,7 +29,7 @@ class WeatherViewModel : ViewModel() {
 
     /**
      * Fetches the shown location's forecast, or the saved selection's, showing Loading meanwhile.
-     * A failed fetch ends loading and keeps what was shown.
+     * A failed fetch ends loading and keeps what was shown; a cancelled one changes nothing.
      */
     fun updateWeather() {
         val location = (state.value.forecast ?: SettingsManager.settings.selectedWeatherForecast)
@@ -37,6 +38,7 @@ class WeatherViewModel : ViewModel() {
         state.value = state.value.copy(isLoading = true)
         loading = viewModelScope.launch {
             val days = runCatching { OpenMeteoApi.getForecast(location.latitude, location.longitude) }
+            ensureActive()
             state.value = state.value.copy(
                 isLoading = false,
                 forecast = days.map { WeatherForecast(location, it) }.getOrDefault(state.value.forecast),
