@@ -85,8 +85,11 @@ class WidgetTest {
         assertEquals("${day.temperature[now.hour].roundToInt()}°", text(id, R.id.big_temp_text))
         assertEquals(app.getString(day.weatherHourly[now.hour].description), text(id, R.id.weather_description))
         assertEquals("${day.temperatureMax.roundToInt()}° / ${day.temperatureMin.roundToInt()}°", text(id, R.id.min_max_temp_text))
+        placeWidget()
         widgets.getViewFor(id).findViewById<android.view.View>(R.id.widget_container)!!.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertEquals(id.toString(), started.getStringExtra(Intent.EXTRA_UID))
     }
 
     @Test

@@ -57,7 +57,7 @@ internal class HumidityItem(
             // Humidity is a percentage: 65 gives 0.65, used for the bar animation and its colour.
             val actualFraction = humidity / 100f
             val animateTo = animateFloatAsState(actualFraction)
-            val fillFactor = max(1f + animateTo.value, 0.01f)
+            val fillFactor = max(animateTo.value, 0.01f)
             // Weights must be positive, so 100% humidity (1 - 1 = 0) is clamped to 0.01.
             val resetFactor = max(1f - animateTo.value, 0.01f)
             // This spacer takes the space above the label and shrinks as humidity rises.

@@ -79,7 +79,7 @@ fun TimeWeatherCard(
         targetValue = if (isNow) {
             MaterialTheme.colorScheme.onSecondaryContainer
         } else {
-            MaterialTheme.colorScheme.onSecondaryContainer
+            MaterialTheme.colorScheme.onSurface
         }
     )
 

@@ -83,7 +83,7 @@ class WeatherLargeCardWidget : AppWidgetProvider() {
             }
             val pendingIntent = PendingIntent.getActivity(
                 /* context = */ context,
-                /* requestCode = */ 0,
+                /* requestCode = */ widget.id,
                 /* intent = */ intent,
                 /* flags = */ PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
