@@ -25,7 +25,7 @@ object ComposableSingletons {
      * Uses the date's full weekday name, then the short month and unpadded day, in the default
      * locale. basicMarquee scrolls the text when it is wider than the row.
      */
-    internal val lambda1: @Composable (AnimatedContentScope.(LocalDate) -> Unit) =
+    internal val selectedDateText: @Composable (AnimatedContentScope.(LocalDate) -> Unit) =
         { selectedDate: LocalDate ->
             Text(
                 modifier =
@@ -48,7 +48,7 @@ object ComposableSingletons {
     /**
      * A null contentDescription makes screen readers skip the icon.
      */
-    internal val lambda2: @Composable (AnimatedContentScope.(Painter) -> Unit) =
+    internal val weatherIcon: @Composable (AnimatedContentScope.(Painter) -> Unit) =
         { icon: Painter ->
             Image(
                 painter = icon,

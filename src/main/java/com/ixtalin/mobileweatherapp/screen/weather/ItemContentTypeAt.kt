@@ -5,7 +5,7 @@ package com.ixtalin.mobileweatherapp.screen.weather
  */
 class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<Any?>):
     (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
     }
 }

@@ -4,7 +4,7 @@ package com.ixtalin.mobileweatherapp.screen.weather
  * The index must be inside items, or List.get throws IndexOutOfBoundsException.
  */
 class ItemKeyAt(private val key: (Any?) -> Any, private val items: List<Any?>): (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return key.invoke(items[p1])
+    override fun invoke(index: Int): Any {
+        return key.invoke(items[index])
     }
 }

@@ -387,7 +387,7 @@ internal fun WeatherHeader(data: DayWeatherData) {
     val maxTemp = data.temperatureMax.roundToInt().toString() + "°"
     val minTemp = data.temperatureMin.roundToInt().toString() + "°"
     // Rounded max/min, e.g. 21.6 and 12.4 give "22°/12°".
-    val tfw = "$maxTemp/$minTemp"
+    val temperatureRange = "$maxTemp/$minTemp"
 
     val condition = data.weather
     // Day or night icon is decided from the current clock time, not from a time within the
@@ -418,7 +418,7 @@ internal fun WeatherHeader(data: DayWeatherData) {
                 fontWeight = FontWeight.SemiBold
             )
             Text(
-                text = tfw,
+                text = temperatureRange,
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurface.copy(0.8f)
             )
@@ -578,19 +578,19 @@ internal fun Location(
                     verticalAlignment = Alignment.Top,
                 ) {
                     val imageVector: ImageVector
-                    val textVector: Int
+                    val textId: Int
 
                     if (isDeleteShowing) {
                         imageVector = Icons.Rounded.Delete
-                        textVector = R.string.delete
+                        textId = R.string.delete
                     } else {
                         imageVector = Icons.Rounded.AddLocation
-                        textVector = R.string.add_location
+                        textId = R.string.add_location
                     }
 
                     CustomFAB(
                         modifier = Modifier.padding(start = 10.dp),
-                        text = stringResource(id = textVector),
+                        text = stringResource(id = textId),
                         icon = imageVector,
                         onClick = {
                             if (isDeleteShowing) {

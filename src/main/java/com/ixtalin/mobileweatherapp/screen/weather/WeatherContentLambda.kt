@@ -49,8 +49,8 @@ class WeatherContentLambda(
 ): @Composable (AnimatedContentScope, ScreenState) -> Unit
 {
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: ScreenState) {
-        return when (p2) {
+    override fun invoke(scope: AnimatedContentScope, screenState: ScreenState) {
+        return when (screenState) {
             ScreenState.Loading -> {
                 Stub(
                     modifier = Modifier
