@@ -37,10 +37,9 @@ class MainActivity : ComponentActivity() {
         installSplashScreen()
         actionBar?.hide()
         super.onCreate(savedInstanceState)
-        val context = this
         // Both workers are scheduled on every activity creation, including recreation.
-        WidgetWorkManagerUtil.scheduleWork(context)
-        WeatherForecastWorkManagerUtil.scheduleWork(context)
+        WidgetWorkManagerUtil.scheduleWork(this)
+        WeatherForecastWorkManagerUtil.scheduleWork(this)
         setContent {
             MobileWeatherAppTheme(
                 darkTheme = SettingsManager.settings.nightMode.let {

@@ -110,7 +110,7 @@ class ConfigureActivity : ComponentActivity() {
         val value = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
         setResult(RESULT_OK, value)
 
-        val appWidgetManager = AppWidgetManager.getInstance(this@ConfigureActivity)
+        val appWidgetManager = AppWidgetManager.getInstance(this)
         WidgetUtil.updateWeatherWidgets(this, appWidgetManager)
 
         finish()
@@ -169,7 +169,7 @@ class ConfigureActivity : ComponentActivity() {
                 style = MaterialTheme.typography.titleMedium,
             )
 
-            VerticalSpacer(height = 5.dp.times(2))
+            VerticalSpacer(height = 10.dp)
 
             val scrollState = rememberLazyListState()
             LazyColumn(
@@ -193,7 +193,7 @@ class ConfigureActivity : ComponentActivity() {
                 }
             }
 
-            VerticalSpacer(height = 10.dp.times(2))
+            VerticalSpacer(height = 20.dp)
 
             Row(
                 modifier = Modifier
@@ -210,7 +210,7 @@ class ConfigureActivity : ComponentActivity() {
                 )
             }
 
-            VerticalSpacer(height = 20.dp.times(2))
+            VerticalSpacer(height = 40.dp)
         }
     }
 

@@ -39,13 +39,12 @@ internal class HumidityItem(
         index: Int,
     ) {
         val humidity = items[index]
-        val hour = index
         val tintColor = MaterialTheme.colorScheme.primary
         // Pattern "h a" gives a 12-hour label, such as 3 PM for hour 15.
         val timeFormat = DateTimeFormatter.ofPattern("h a")
         // Only the hour is compared, so any date at that hour reads as now.
         val isNow = time.hour == index
-        val timeText = LocalTime(hour, 0)
+        val timeText = LocalTime(index, 0)
             .toJavaLocalTime()
             .format(timeFormat)
 

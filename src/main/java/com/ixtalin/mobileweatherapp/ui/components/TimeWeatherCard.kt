@@ -64,7 +64,7 @@ fun TimeWeatherCard(
     // A missing temperature for this hour shows as "0°". roundToInt rounds ties up (21.5 -> 22,
     // -2.5 -> -2) and throws on NaN.
     val weatherDataText =
-        "${currentWeather.temperature.getOrElse(hour) { 0.0 }.roundToInt()}\u00b0"
+        "${currentWeather.temperature.getOrElse(hour) { 0.0 }.roundToInt()}°"
 
     // The highlight fades in and out when isNow changes, rather than switching instantly.
     val animatedContainerColor by animateColorAsState(
